@@ -154,9 +154,10 @@ public class bocazas implements Runnable
 			new displaynickchange (this);
 		else if (c.equals ("JOIN") && yo)
 		{
-			ChannelFrame k = new ChannelFrame (this, t);
-			irc.desktop.addTab (t, k);
-			irc.desktop.show (k);
+			if (tab (t)==null)
+				irc.desktop.addTab (t, new ChannelFrame (this, t));
+			((ChannelFrame)tab (t)).l.removeAll ();
+			irc.desktop.show (tab (t));
 		}
 		else if (c.equals ("JOIN"))
 			((ChannelFrame)tab (t)).l.add (n);
@@ -601,6 +602,7 @@ public class bocazas implements Runnable
 			port = p;
 			addWindowListener (new FileFrameWindowListener (this));
 			add ("Center", estado);
+			estado.setText (getTitle ());
 			add ("South", b = boton (s==null ? "Aceptar" : "Ver", e ->
 			{
 				if (b.getLabel ().equals ("Ver"))
@@ -644,7 +646,7 @@ public class bocazas implements Runnable
 			cierra ();
 			estado.setText (n==tam ? "Terminado" : "Error");
 			b.setLabel ("Ver");
-			b.setEnabled (true);
+			b.setEnabled (n==tam);
 		}
 		void cierra ()
 		{
