@@ -699,7 +699,6 @@ public class bocazas implements Runnable
 		};
 		Juego (bocazas o, String n, int w, int h)
 		{
-			super (n);
 			outer = o;
 			nick = n;
 			clave = (tipo+" "+n).toLowerCase ();

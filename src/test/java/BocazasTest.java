@@ -73,7 +73,19 @@ public class BocazasTest
 	}
 	static void raton (Component c, int id, int x, int y)
 	{
-		c.dispatchEvent (id<MouseEvent.MOUSE_FIRST ? new KeyEvent (c, id, 0, 0, x, '?') : new MouseEvent (c, id, 0, 0, x, y, 2, false));
+		c.dispatchEvent (new MouseEvent (c, id, 0, 0, x, y, 2, false));
+	}
+	// a key pressed, for the listeners of c alone, wherever the focus is
+	static void tecla (Component c, int k)
+	{
+		for (KeyListener l : c.getKeyListeners ())
+			l.keyPressed (new KeyEvent (c, KeyEvent.KEY_PRESSED, 0, 0, k, '?'));
+	}
+	// up brings back the last line typed in t
+	static void historia (bocazas.Tab t, String s)
+	{
+		tecla (t.tf, KeyEvent.VK_UP);
+		assertEquals (s, t.tf.getText ());
 	}
 	static void pulsa (Container c, String boton)
 	{
@@ -114,9 +126,9 @@ public class BocazasTest
 		oye ("join #a");
 		oye ("whois bea");
 		for (int k : new int[] {KeyEvent.VK_UP, KeyEvent.VK_UP, KeyEvent.VK_UP, KeyEvent.VK_DOWN, KeyEvent.VK_DOWN})
-			raton (b.status.tf, KeyEvent.KEY_PRESSED, k, 0);
+			tecla (b.status.tf, k);
 		assertEquals ("/whois bea", b.status.tf.getText ());
-		raton (b.status.t, KeyEvent.KEY_PRESSED, KeyEvent.VK_CONTROL, 0);
+		tecla (b.status.t, KeyEvent.VK_CONTROL);
 		int p = b.status.t.getCaretPosition ();
 		manda (":s 002 bea :mas");
 		assertEquals (p, b.status.t.getCaretPosition ());
@@ -132,6 +144,8 @@ public class BocazasTest
 		manda (":ana JOIN :#a", ":s 353 ana = #a :@ana bea carl", ":dani JOIN :#a", ":bea NICK :beatriz", ":carl PART #a", ":dani QUIT :adios", ":s 332 ana #a :el tema", ":s 324 ana #a +tn", ":beatriz PRIVMSG #a :hola", ":carl PRIVMSG ana :soy carl");
 		bocazas.ChannelFrame c = (bocazas.ChannelFrame)b.tab ("#a");
 		assertArrayEquals (new String[] {"@ana", "beatriz"}, c.l.getItems ());
+		assertEquals ("el tema [+tn]", c.cab.getText ());
+		assertEquals ("MODE #a", manda (":ana MODE #a +m"));
 		assertTrue (c.t.getText ().contains ("<beatriz> hola") && b.getpriv ("carl").t.getText ().contains ("<carl> soy carl"));
 		escribe (c, "que tal");
 		pulsa (c, "Topic");
@@ -139,6 +153,8 @@ public class BocazasTest
 		c.l.select (1);
 		raton (c.l, MouseEvent.MOUSE_CLICKED, 1, 1);
 		escribe (b.getpriv ("beatriz"), "hola");
+		historia (b.getpriv ("beatriz"), "hola");
+		historia (c, "que tal");
 		raton (b.getpriv ("beatriz").t, MouseEvent.MOUSE_CLICKED, 1, 1);
 		oye ("PRIVMSG #a :que tal");
 		oye ("TOPIC #a :el tema");
@@ -170,6 +186,7 @@ public class BocazasTest
 		s.getOutputStream ().write ("hola\n".getBytes ());
 		espera (() -> b.tab ("=carl")!=null && b.tab ("=bea").t.getText ().contains ("<bea> hola") && b.tab ("=carl").t.getText ().contains ("<carl> hola"));
 		escribe (b.tab ("=bea"), "que tal");
+		historia (b.tab ("=bea"), "que tal");
 		assertEquals ("que tal", new BufferedReader (new InputStreamReader (s.getInputStream ())).readLine ());
 	}
 	@Test
