@@ -154,10 +154,11 @@ public class bocazas implements Runnable
 			new displaynickchange (this);
 		else if (c.equals ("JOIN") && yo)
 		{
-			if (tab (t)==null)
-				irc.desktop.addTab (t, new ChannelFrame (this, t));
-			((ChannelFrame)tab (t)).l.removeAll ();
-			irc.desktop.show (tab (t));
+			ChannelFrame k = (ChannelFrame)tab (t);
+			if (k==null)
+				irc.desktop.addTab (t, k = new ChannelFrame (this, t));
+			k.l.removeAll ();
+			irc.desktop.show (k);
 		}
 		else if (c.equals ("JOIN"))
 			((ChannelFrame)tab (t)).l.add (n);
