@@ -9,7 +9,7 @@ class ChannelFrameMouseListener extends MouseAdapter
     if (e.getClickCount ()==2)
     {
       // Only double clicks that land inside the list open a private tab.
-      if (outer.l.contains (e.getX (), e.getY ()))
+      if (outer.l.contains (e.getX (), e.getY ()) && outer.l.getSelectedItem ()!=null)
       {
         String name = outer.l.getSelectedItem ();
         // Drops one leading '@' or '+' mark so the tab is named by the bare nick.

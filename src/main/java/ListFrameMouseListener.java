@@ -6,7 +6,7 @@ class ListFrameMouseListener extends MouseAdapter
   final bocazas.ListFrame outer;
   public void mouseClicked (MouseEvent e)
   {
-    if (e.getClickCount ()==2)
+    if (e.getClickCount ()==2 && outer.l.c.getSelectedItem ()!=null)
     {
       // The channel name is the text before the first space of the item, e.g. "#java 12" gives
       // "#java".

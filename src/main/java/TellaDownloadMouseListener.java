@@ -6,7 +6,7 @@ class TellaDownloadMouseListener extends MouseAdapter
    final bocazas.Tella outer;
    public void mouseClicked (MouseEvent e)
    {
-      if (e.getClickCount ()==2)
+      if (e.getClickCount ()==2 && outer.encontrado.getSelectedIndex ()>=0)
       {
          // The last argument is the current download count, so this download's row index is the
          // position it is added at next.
