@@ -13,37 +13,37 @@ class StatusFrameKeyListener extends KeyAdapter
   {
     if (e.getKeyCode()==e.VK_UP)
     {
-      // Moving up past the newest entry clears the field, and sum stops at commands.size().
-      if (outer.sum+1 >= outer.commands.size())
+      // Moving up past the newest entry clears the field, and index stops at commands.size().
+      if (outer.index+1 >= outer.commands.size())
       {
-        // Stops sum at size, so it never grows past one beyond the last index.
-        if (outer.sum<outer.commands.size())
-          outer.sum++;
+        // Stops index at size, so it never grows past one beyond the last index.
+        if (outer.index<outer.commands.size())
+          outer.index++;
         outer.tf.setText ("");
         return;
       }
       else
       {
-        outer.sum++;
-        outer.tf.setText ((String)outer.commands.elementAt (outer.sum));
+        outer.index++;
+        outer.tf.setText ((String)outer.commands.elementAt (outer.index));
         return;
       }
     }
     else if (e.getKeyCode()==e.VK_DOWN)
     {
-      // Moving down from index 0 or below clears the field, and sum stops at -1.
-      if (outer.sum<1)
+      // Moving down from index 0 or below clears the field, and index stops at -1.
+      if (outer.index<1)
       {
-        if (outer.sum==0)
-          outer.sum = -1;
+        if (outer.index==0)
+          outer.index = -1;
         outer.tf.setText ("");
         return;
       }
       else
       {
-        // sum is at least 1 here, so after the decrement it is still a valid index.
-        outer.sum--;
-        outer.tf.setText ((String)outer.commands.elementAt (outer.sum));
+        // index is at least 1 here, so after the decrement it is still a valid index.
+        outer.index--;
+        outer.tf.setText ((String)outer.commands.elementAt (outer.index));
         return;
       }
     }

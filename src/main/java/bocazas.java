@@ -332,7 +332,7 @@ public class bocazas implements Runnable
 		TextPanel t = new TextPanel ();
 		TextField tf = new TextField ();
 		Vector commands = new Vector ();
-		int sum = -1;
+		int index = -1;
 		Tab (bocazas o, String n)
 		{
 			super (new BorderLayout ());
@@ -344,7 +344,7 @@ public class bocazas implements Runnable
 			{
 				String s = tf.getText ();
 				commands.insertElementAt (s, 0);
-				sum = -1;
+				index = -1;
 				tf.setText ("");
 				if (s.startsWith ("/"))
 					outer.comando (s.substring (1));
