@@ -10,8 +10,8 @@ public class bocazas implements Runnable
 	static final String JUEGOS = "AJEDREZ|ENLINEA|FLOTA|DIBUJO";
 	String host, nick;
 	int port, intentos;
-	Socket s;
-	OutputStream o;
+	Socket socket;
+	OutputStream out;
 	Frame ap = new Frame ("bocazas");
 	Irc irc = new Irc ();
 	StatusFrame status;
@@ -67,9 +67,9 @@ public class bocazas implements Runnable
 	{
 		try
 		{
-			s = new Socket (host, port);
-			o = s.getOutputStream ();
-			BufferedReader r = new BufferedReader (new InputStreamReader (s.getInputStream ()));
+			socket = new Socket (host, port);
+			out = socket.getOutputStream ();
+			BufferedReader r = new BufferedReader (new InputStreamReader (socket.getInputStream ()));
 			to_network ("NICK "+nick, 0);
 			to_network ("USER "+nick+" 0 * :bocazas", 0);
 			for (String l; (l = r.readLine ())!=null; )
@@ -88,7 +88,7 @@ public class bocazas implements Runnable
 	void apagame ()
 	{
 		to_network ("QUIT", 0);
-		cerrar (s);
+		cerrar (socket);
 		if (intentos<5)
 		{
 			intentos++;
@@ -100,7 +100,7 @@ public class bocazas implements Runnable
 	{
 		try
 		{
-			o.write ((linea+"\r\n").getBytes ());
+			out.write ((linea+"\r\n").getBytes ());
 		}
 		catch (Exception e) {}
 		if (eco==1)
@@ -113,7 +113,7 @@ public class bocazas implements Runnable
 	long ip ()
 	{
 		long r = 0;
-		for (byte b : s.getLocalAddress ().getAddress ())
+		for (byte b : socket.getLocalAddress ().getAddress ())
 			r = r*256+(b&255);
 		return r;
 	}
@@ -560,14 +560,14 @@ public class bocazas implements Runnable
 	}
 	static class ChatDialog extends Pide
 	{
-		String n, ip;
-		int p;
-		ChatDialog (bocazas o, String a, String b, int c)
+		String nick, ip;
+		int port;
+		ChatDialog (bocazas o, String n, String i, int p)
 		{
-			super (o, "DCC CHAT", a+" ofrece un chat");
-			n = a;
-			ip = b;
-			p = c;
+			super (o, "DCC CHAT", n+" ofrece un chat");
+			nick = n;
+			ip = i;
+			port = p;
 			addWindowListener (new ChatDialogWindowListener (this));
 			setVisible (true);
 		}
@@ -575,7 +575,7 @@ public class bocazas implements Runnable
 		{
 			try
 			{
-				new ChatFrame (outer, "="+n, new Socket (ip, p));
+				new ChatFrame (outer, "="+nick, new Socket (ip, port));
 			}
 			catch (IOException e) {}
 			outer.chats.removeElement (this);
@@ -940,7 +940,7 @@ public class bocazas implements Runnable
 		}
 		static class down extends Thread
 		{
-			down (Tella a, filedata b, int c) {}
+			down (Tella tella, filedata datos, int fila) {}
 		}
 	}
 }
